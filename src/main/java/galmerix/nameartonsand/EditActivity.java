@@ -120,7 +120,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
                     @Override
                     public void onClick(View v) {
-                        sticker.setControlItemsHidden(false);
+                        ((StickerView) v).setControlItemsHidden(false);
                     }
                 });
 
@@ -130,7 +130,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        FrameAdapter adapter = new FrameAdapter(this, frames);
+        EffectAdapter adapter = new EffectAdapter(this, frames);
         hlvf.setAdapter(adapter);
         hlvf.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -345,7 +345,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
         Log.v("TAG", "saveImageInCache is called");
         File filepath = Environment.getExternalStorageDirectory();
-        File dir = new File(filepath.getAbsolutePath() + "/" + Utility.Edit_Folder_name);
+        File dir = new File(filepath.getAbsolutePath() + "/" + Glob.Edit_Folder_name);
         dir.mkdirs();
         // The name has one-second resolution. Two saves within the same second produce the same
         // name, and the second write overwrites the first.
@@ -353,8 +353,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         String FileName = ts + ".jpeg";
         File file = new File(dir, FileName);
         file.renameTo(file);
-        String _uri = "file://" + filepath.getAbsolutePath() + "/" + Utility.Edit_Folder_name + "/" + FileName;
-        _url=filepath.getAbsolutePath() + "/" + Utility.Edit_Folder_name + "/" + FileName;
+        String _uri = "file://" + filepath.getAbsolutePath() + "/" + Glob.Edit_Folder_name + "/" + FileName;
+        _url=filepath.getAbsolutePath() + "/" + Glob.Edit_Folder_name + "/" + FileName;
         Log.d("cache uri=", _uri);
         try
         {
@@ -404,12 +404,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                create_Save_Image();
                 break;
             case R.id.stricker:
-                // FLAG2 ends up true in both branches. After the first tap, every tap on this
-                // button shows the sticker list.
                 if (FLAG2 == true) {
                     FLAG2 = false;
                     FLAG1 = true;
-                    FLAG2 = true;
                     FLAG3 = true;
                     hls.setVisibility(View.VISIBLE);
                     hlv.setVisibility(View.GONE);
