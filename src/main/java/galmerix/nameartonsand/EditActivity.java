@@ -279,7 +279,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
         // Kept in a static field so the bitmap outlives this activity.
         finalEditedBitmapImage = getMainFrameBitmap();
-        saveImage(finalEditedBitmapImage);
+        if (!saveImage(finalEditedBitmapImage)) {
+            return;
+        }
 
         Intent i2 = new Intent(EditActivity.this, ShareImageActivity.class);
         startActivity(i2);
@@ -337,7 +339,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         frame1.setDrawingCacheEnabled(false);
         return bitmap;
     }
-    private void saveImage(Bitmap finalBitmap)
+    private boolean saveImage(Bitmap finalBitmap)
     {
 
         // Set before the write, so it is true even when saving throws.
@@ -356,9 +358,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         String _uri = "file://" + filepath.getAbsolutePath() + "/" + Glob.Edit_Folder_name + "/" + FileName;
         _url=filepath.getAbsolutePath() + "/" + Glob.Edit_Folder_name + "/" + FileName;
         Log.d("cache uri=", _uri);
-        try
+        try (FileOutputStream out = new FileOutputStream(file))
         {
-            FileOutputStream out = new FileOutputStream(file);
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
@@ -368,10 +369,13 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                     Uri.fromFile(file)));
 
             Toast.makeText(getApplicationContext(), "Image Saved", Toast.LENGTH_LONG).show();
+            return true;
         }
 
         catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_LONG).show();
+            return false;
         }
 
     }

@@ -33,6 +33,7 @@ import com.google.android.gms.ads.AdRequest;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -271,8 +272,10 @@ public class MainActivity extends AppCompatActivity {
         try {
             // An empty asset folder makes get(0) throw. The generic catch then skips setting the
             // background.
-            bmp = BitmapFactory.decodeStream(getAssets().open(folder_name + "/"
-                    + fileNames.get(0)));
+            InputStream in = getAssets().open(folder_name + "/"
+                    + fileNames.get(0));
+            bmp = BitmapFactory.decodeStream(in);
+            in.close();
             ivBackImages.setImageBitmap(bmp);
         } catch (Exception e) {
             e.printStackTrace();
@@ -397,6 +400,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
     }
 
@@ -452,7 +456,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onStop() {
-        // Undoes the keep-screen-on flag added in onCreate once the screen is no longer visible.
+        // Undoes the keep-screen-on flag once the screen is no longer visible; onResume adds it again.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onStop();
     }

@@ -14,6 +14,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,7 +93,9 @@ public class SandAdapter extends BaseAdapter {
                     // The canvas is cleared before the new background is applied, so old strokes
                     // do not carry over.
                     MainActivity.drawView.startNew();
-                    d1 = Drawable.createFromStream(activity.getAssets().open("set/" + list1.get(position) + ".jpg"), null);
+                    InputStream in = activity.getAssets().open("set/" + list1.get(position) + ".jpg");
+                    d1 = Drawable.createFromStream(in, null);
+                    in.close();
                     MainActivity.ivBackImages.setImageDrawable(d1);
 
                     // Pads the position to two digits: 7 gives "pattern07" and 12 gives

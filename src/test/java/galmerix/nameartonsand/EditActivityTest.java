@@ -4,6 +4,7 @@ import static galmerix.nameartonsand.MainActivityTest.shot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -175,6 +176,20 @@ public class EditActivityTest {
         assertEquals("Image Saved", ShadowToast.getTextOfLatestToast());
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareImageActivity.class.getName(), share.getComponent().getClassName());
+    }
+
+    @Test
+    public void failedSaveSaysSoAndOpensNoShareScreen() throws Exception {
+        String folder = Glob.Edit_Folder_name;
+        Glob.Edit_Folder_name = "a file, not a folder";
+        assertTrue(new File(Environment.getExternalStorageDirectory(), Glob.Edit_Folder_name).createNewFile());
+        try {
+            view(R.id.save).performClick();
+        } finally {
+            Glob.Edit_Folder_name = folder;
+        }
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
