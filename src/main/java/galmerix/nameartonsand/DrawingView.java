@@ -52,13 +52,12 @@ public class DrawingView extends View {
                 drawPath.moveTo(touchX, touchY);
                 break;
             case MotionEvent.ACTION_MOVE:
-                drawPath.lineTo(touchX, touchY);
-                drawCanvas.drawPath(drawPath, drawPaint);
-                break;
             case MotionEvent.ACTION_UP:
+                // Only the newest segment is drawn; round caps join it to the one before.
                 drawPath.lineTo(touchX, touchY);
                 drawCanvas.drawPath(drawPath, drawPaint);
                 drawPath.reset();
+                drawPath.moveTo(touchX, touchY);
                 break;
             default:
                 return false;
