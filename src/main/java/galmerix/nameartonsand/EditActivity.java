@@ -41,14 +41,14 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     ArrayList<FrameModel> frames;
     ArrayList<FrameModel> effect1;
     /**
-     * The flags are static, so their state carries into the next EditActivity. FLAG1 belongs to
-     * the effect list (hlv), FLAG2 to the sticker list (hls) and FLAG3 to the frame list (hlvf).
-     * True means the next tap on that button opens its list.
+     * The flags are static, so their state carries into the next EditActivity. EFFECT_FLAG belongs
+     * to the effect list (hlv), STICKER_FLAG to the sticker list (hls) and FRAME_FLAG to the frame
+     * list (hlvf). True means the next tap on that button opens its list.
      */
-    public static boolean FLAG1 = false;
+    public static boolean EFFECT_FLAG = false;
 
-    public static boolean FLAG2 = false;
-    public static boolean FLAG3 = false;
+    public static boolean STICKER_FLAG = false;
+    public static boolean FRAME_FLAG = false;
     ArrayList<Integer> arrayList;
     public Integer frameid;
     private Integer stickerId1;
@@ -408,18 +408,17 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                create_Save_Image();
                 break;
             case R.id.stricker:
-                if (FLAG2 == true) {
-                    FLAG2 = false;
-                    FLAG1 = true;
-                    FLAG3 = true;
+                if (STICKER_FLAG) {
+                    STICKER_FLAG = false;
+                    EFFECT_FLAG = true;
+                    FRAME_FLAG = true;
                     hls.setVisibility(View.VISIBLE);
                     hlv.setVisibility(View.GONE);
                     hlvf.setVisibility(View.GONE);
                 } else {
-                    FLAG2 = true;
-                    FLAG1 = true;
-                    FLAG2 = true;
-                    FLAG3 = true;
+                    STICKER_FLAG = true;
+                    EFFECT_FLAG = true;
+                    FRAME_FLAG = true;
                     hls.setVisibility(View.GONE);
                     hlv.setVisibility(View.GONE);
                     hlvf.setVisibility(View.GONE);
@@ -428,34 +427,34 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.effect:
                 // Opening one list sets the other lists' flags to true, so their next tap opens
                 // them instead of only hiding.
-                if (FLAG1 == true) {
-                    FLAG1 = false;
-                    FLAG2 = true;
-                    FLAG3 = true;
+                if (EFFECT_FLAG) {
+                    EFFECT_FLAG = false;
+                    STICKER_FLAG = true;
+                    FRAME_FLAG = true;
                     hlv.setVisibility(View.VISIBLE);
                     hls.setVisibility(View.GONE);
                     hlvf.setVisibility(View.GONE);
                 } else {
-                    FLAG1 = true;
-                    FLAG2 = true;
-                    FLAG3 = true;
+                    EFFECT_FLAG = true;
+                    STICKER_FLAG = true;
+                    FRAME_FLAG = true;
                     hlv.setVisibility(View.GONE);
                     hls.setVisibility(View.GONE);
                     hlvf.setVisibility(View.GONE);
                 }
                 break;
             case R.id.frame:
-                if (FLAG3 == true) {
-                    FLAG3 = false;
-                    FLAG2 = true;
-                    FLAG1 = true;
+                if (FRAME_FLAG) {
+                    FRAME_FLAG = false;
+                    STICKER_FLAG = true;
+                    EFFECT_FLAG = true;
                     hlvf.setVisibility(View.VISIBLE);
                     hls.setVisibility(View.GONE);
                     hlv.setVisibility(View.GONE);
                 } else {
-                    FLAG3 = true;
-                    FLAG2 = true;
-                    FLAG1 = true;
+                    FRAME_FLAG = true;
+                    STICKER_FLAG = true;
+                    EFFECT_FLAG = true;
                     hlvf.setVisibility(View.GONE);
                     hls.setVisibility(View.GONE);
                     hlv.setVisibility(View.GONE);

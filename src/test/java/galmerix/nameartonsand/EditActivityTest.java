@@ -47,7 +47,7 @@ public class EditActivityTest {
     /** Opens the editor the way the sand screen's next button does. */
     @Before
     public void openEditor() {
-        EditActivity.FLAG1 = EditActivity.FLAG2 = EditActivity.FLAG3 = false;
+        EditActivity.EFFECT_FLAG = EditActivity.STICKER_FLAG = EditActivity.FRAME_FLAG = false;
         MainActivity sand = Robolectric.buildActivity(MainActivity.class).setup().get();
         sand.findViewById(R.id.ib_save).performClick();
         Intent next = shadowOf(sand).getNextStartedActivity();
