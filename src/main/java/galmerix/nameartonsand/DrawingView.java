@@ -71,10 +71,10 @@ public class DrawingView extends View {
     }
 
     /**
-     * Paints with the drawable named newColor, such as "pattern03", repeated over the canvas.
+     * Paints with the drawable named patternName, such as "pattern03", repeated over the canvas.
      */
-    public void setColor(String newColor) {
-        int patternId = getResources().getIdentifier(newColor, "drawable", getContext().getPackageName());
+    public void setPattern(String patternName) {
+        int patternId = getResources().getIdentifier(patternName, "drawable", getContext().getPackageName());
         Bitmap pattern = BitmapFactory.decodeResource(getResources(), patternId);
         drawPaint.setShader(new BitmapShader(pattern, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
     }
@@ -84,11 +84,11 @@ public class DrawingView extends View {
         invalidate();
     }
 
-    public void Erese() {
+    public void erase() {
         drawPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
     }
 
-    public void clear() {
+    public void paint() {
         drawPaint.setXfermode(null);
     }
 }

@@ -44,7 +44,7 @@ import java.util.Random;
  * field.
  */
 public class MainActivity extends AppCompatActivity {
-    static public String strcolor;
+    static public String patternName;
     File mGalleryFolder;
     public boolean brush_clicked = false;
     File file = null;
@@ -176,7 +176,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                drawView.Erese();
+                drawView.erase();
             }
         });
 
@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                drawView.clear();
+                drawView.paint();
             }
         });
         ibBg.setOnClickListener(new View.OnClickListener() {
@@ -287,8 +287,8 @@ public class MainActivity extends AppCompatActivity {
         drawView.setBrushSize(Brush);
         // Matches the first grid entry "00". SandAdapter uses the same "pattern" + two digits
         // form.
-        strcolor = "pattern00";
-        drawView.setColor(strcolor);
+        patternName = "pattern00";
+        drawView.setPattern(patternName);
     }
 
     /**

@@ -103,9 +103,9 @@ public class SandAdapter extends BaseAdapter {
                     // … in order.
                     if (position < 10) {
 
-                        MainActivity.drawView.setColor("pattern0" + position);
+                        MainActivity.drawView.setPattern("pattern0" + position);
                     } else {
-                        MainActivity.drawView.setColor("pattern" + position);
+                        MainActivity.drawView.setPattern("pattern" + position);
                     }
 
                     MainActivity.isSave = false;
