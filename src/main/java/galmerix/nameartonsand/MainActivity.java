@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity {
     int id;
     private ImageView draw, ib_save;
     private FrameLayout fleditor;
-    private float Brush;
+    private float brushSize;
     Uri screenshotUri;
     ProgressDialog pd;
     int bit_thumb;
@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity {
     private ImageView erase;
     private ImageView iv_Redo;
     private ImageView iv_undo;
-    private SeekBar seekk;
+    private SeekBar brushSizeBar;
     private ImageView undo;
     Bitmap selectedImage;
 
@@ -161,11 +161,11 @@ public class MainActivity extends AppCompatActivity {
         Include_sliderview = (LinearLayout) findViewById(R.id.sliderview);
         SliderView = (LinearLayout) findViewById(R.id.sliderview);
 
-        seekk = (SeekBar) findViewById(R.id.slider_view_seek_bar);
+        brushSizeBar = (SeekBar) findViewById(R.id.slider_view_seek_bar);
         // Progress 0..20 is used directly as the brush size. The initial value is
         // R.integer.small_size.
-        seekk.setMax(20);
-        seekk.setProgress(getResources().getInteger(R.integer.small_size));
+        brushSizeBar.setMax(20);
+        brushSizeBar.setProgress(getResources().getInteger(R.integer.small_size));
 
         ibBg = (ImageView) findViewById(R.id.sand);
         fleditor = (FrameLayout) findViewById(R.id.fleditor);
@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        seekk.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        brushSizeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             public void onStopTrackingTouch(SeekBar seekBar) {
 
@@ -247,8 +247,8 @@ public class MainActivity extends AppCompatActivity {
 
             public void onProgressChanged(SeekBar seekBar, int progress,
                                           boolean fromUser) {
-                Brush = (float) progress;
-                drawView.setBrushSize(Brush);
+                brushSize = progress;
+                drawView.setBrushSize(brushSize);
 
             }
         });
@@ -283,8 +283,8 @@ public class MainActivity extends AppCompatActivity {
         mImageUri = Uri.parse("file://" + mFileTemp.getAbsolutePath());
         // The seek bar listener was attached after setProgress(), so it never fired for the
         // starting value. The brush size is therefore set here to the same small_size.
-        Brush = (float) getResources().getInteger(R.integer.small_size);
-        drawView.setBrushSize(Brush);
+        brushSize = getResources().getInteger(R.integer.small_size);
+        drawView.setBrushSize(brushSize);
         // Matches the first grid entry "00". SandAdapter uses the same "pattern" + two digits
         // form.
         patternName = "pattern00";
