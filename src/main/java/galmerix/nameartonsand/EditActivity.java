@@ -39,7 +39,7 @@ import galmerix.nameartonsand.stickerview.StickerView;
 public class EditActivity extends AppCompatActivity implements View.OnClickListener {
     ArrayList<Integer> stickerviewId = new ArrayList<>();
     ArrayList<FrameModel> frames;
-    ArrayList<FrameModel> effect1;
+    ArrayList<FrameModel> effects;
     /**
      * The flags are static, so their state carries into the next EditActivity. EFFECT_FLAG belongs
      * to the effect list (hlv), STICKER_FLAG to the sticker list (hls) and FRAME_FLAG to the frame
@@ -51,7 +51,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     public static boolean FRAME_FLAG = false;
     ArrayList<Integer> arrayList;
     public Integer frameid;
-    private Integer stickerId1;
+    private Integer stickerId;
     public Integer effectid;
     private int view_id;
     private InterstitialAd interstitialAdFB;
@@ -80,7 +80,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
 
         // The lists are filled before the adapters below are built from them.
-        setarraylist();
+        setstickerlist();
         setframelist();
         seteffectlist();
         frame1.setOnTouchListener(new View.OnTouchListener() {
@@ -93,15 +93,15 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        StrickerAdapter adapter2 = new StrickerAdapter(this, arrayList);
-        hls.setAdapter(adapter2);
+        StrickerAdapter stickerAdapter = new StrickerAdapter(this, arrayList);
+        hls.setAdapter(stickerAdapter);
         hls.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Each pick adds a new sticker view. The field keeps only the latest one.
                 sticker = new StickerImageView(EditActivity.this, onTouchSticker);
-                stickerId1 = arrayList.get(i);
-                sticker.setImageResource(stickerId1);
+                stickerId = arrayList.get(i);
+                sticker.setImageResource(stickerId);
 
                 Random r = new Random();
                 view_id = r.nextInt();
@@ -130,8 +130,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        EffectAdapter adapter = new EffectAdapter(this, frames);
-        hlvf.setAdapter(adapter);
+        EffectAdapter frameAdapter = new EffectAdapter(this, frames);
+        hlvf.setAdapter(frameAdapter);
         hlvf.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -144,12 +144,12 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
         });
 
-        EffectAdapter adapter1 = new EffectAdapter(this, effect1);
-        hlv.setAdapter(adapter1);
+        EffectAdapter effectAdapter = new EffectAdapter(this, effects);
+        hlv.setAdapter(effectAdapter);
         hlv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                effectid = effect1.get(i).getFrmId();
+                effectid = effects.get(i).getFrmId();
                 effectimageview.setImageResource(effectid);
             }
         });
@@ -178,7 +178,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
     }
 
-    private void setarraylist() {
+    private void setstickerlist() {
         arrayList = new ArrayList<>();
         arrayList.add(R.drawable.str1);
         arrayList.add(R.drawable.str2);
@@ -245,12 +245,12 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void seteffectlist() {
-        effect1 = new ArrayList<>();
-        effect1.add(new FrameModel(R.drawable.et1, R.drawable.e1));
-        effect1.add(new FrameModel(R.drawable.et2, R.drawable.e2));
-        effect1.add(new FrameModel(R.drawable.et3, R.drawable.e3));
-        effect1.add(new FrameModel(R.drawable.et4, R.drawable.e4));
-        effect1.add(new FrameModel(R.drawable.et5, R.drawable.e5));
+        effects = new ArrayList<>();
+        effects.add(new FrameModel(R.drawable.et1, R.drawable.e1));
+        effects.add(new FrameModel(R.drawable.et2, R.drawable.e2));
+        effects.add(new FrameModel(R.drawable.et3, R.drawable.e3));
+        effects.add(new FrameModel(R.drawable.et4, R.drawable.e4));
+        effects.add(new FrameModel(R.drawable.et5, R.drawable.e5));
 
     }
 
@@ -283,8 +283,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             return;
         }
 
-        Intent i2 = new Intent(EditActivity.this, ShareImageActivity.class);
-        startActivity(i2);
+        Intent shareIntent = new Intent(EditActivity.this, ShareImageActivity.class);
+        startActivity(shareIntent);
         // Called after startActivity. The ad shows only if one has already finished loading.
         showAdmobInterstitial();
     }

@@ -19,24 +19,24 @@ public class EffectAdapter extends BaseAdapter {
     private Context mContext;
     private ImageView img_frm;
     private LayoutInflater inflater;
-    ArrayList<FrameModel> effect1;
+    ArrayList<FrameModel> effects;
 
     // Constructor
-    EffectAdapter(Context c,ArrayList<FrameModel> effect1) {
+    EffectAdapter(Context c,ArrayList<FrameModel> effects) {
 
         mContext = c;
-        this.effect1=effect1;
+        this.effects=effects;
         inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public int getCount() {
-        return effect1.size();
+        return effects.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return effect1.get(position);
+        return effects.get(position);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class EffectAdapter extends BaseAdapter {
 
         // The thumbnail id is used here. The full overlay id is read by the click handler in
         // EditActivity.
-        int resource = effect1.get(position).getThumbId();
+        int resource = effects.get(position).getThumbId();
 
         Glide.with(mContext).load(resource).into(img_frm);
         System.gc();
