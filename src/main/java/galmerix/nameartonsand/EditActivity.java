@@ -105,10 +105,10 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
                 Random r = new Random();
                 view_id = r.nextInt();
-                // Negation, not Math.abs. For example, -5 - (-10) gives 5. Integer.MIN_VALUE stays
+                // Negation, not Math.abs. For example, -5 becomes 5. Integer.MIN_VALUE stays
                 // negative because its negation overflows.
                 if (view_id < 0) {
-                    view_id = view_id - (view_id * 2);
+                    view_id = -view_id;
                 }
 
                 sticker.setId(view_id);
@@ -354,7 +354,6 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         String ts = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String FileName = ts + ".jpeg";
         File file = new File(dir, FileName);
-        file.renameTo(file);
         String _uri = "file://" + filepath.getAbsolutePath() + "/" + Glob.Edit_Folder_name + "/" + FileName;
         _url=filepath.getAbsolutePath() + "/" + Glob.Edit_Folder_name + "/" + FileName;
         Log.d("cache uri=", _uri);

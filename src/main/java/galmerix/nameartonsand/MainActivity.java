@@ -367,10 +367,10 @@ public class MainActivity extends AppCompatActivity {
         folder_name = "set";
         String node[] = assetManager.list(folder_name);
         // Emptied first so repeated calls do not append duplicates to the static list.
-        fileNames.removeAll(fileNames);
+        fileNames.clear();
         for (int i = 0; i < node.length; i++) {
             fileNames.add(node[i]);
-            node[i] = "assets://" + folder_name + "/" + node[i].toString();
+            node[i] = "assets://" + folder_name + "/" + node[i];
         }
         return node;
 
@@ -409,7 +409,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void refreshGallery(File file) {
         Intent mediaScanIntent = new Intent(
-                "android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri contentUri = Uri.fromFile(file);
         mediaScanIntent.setData(contentUri);
         sendBroadcast(mediaScanIntent);
@@ -430,12 +430,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private File createFolders() {
         File mediaStorageDir = null, baseDir;
-        if (Build.VERSION.SDK_INT < 8) {
-            baseDir = Environment.getExternalStorageDirectory();
-        } else {
-            baseDir = Environment
-                    .getExternalStorageDirectory();
-        }
+        baseDir = Environment.getExternalStorageDirectory();
         if (baseDir == null) {
             mediaStorageDir = Environment.getExternalStorageDirectory();
         } else {
