@@ -87,16 +87,16 @@ public class SandAdapter extends BaseAdapter {
         holder.imageview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Drawable d1;
+                Drawable background;
 
                 try {
                     // The canvas is cleared before the new background is applied, so old strokes
                     // do not carry over.
                     MainActivity.drawView.startNew();
                     InputStream in = activity.getAssets().open("set/" + list1.get(position) + ".jpg");
-                    d1 = Drawable.createFromStream(in, null);
+                    background = Drawable.createFromStream(in, null);
                     in.close();
-                    MainActivity.ivBackImages.setImageDrawable(d1);
+                    MainActivity.ivBackImages.setImageDrawable(background);
 
                     // Pads the position to two digits: 7 gives "pattern07" and 12 gives
                     // "pattern12". This matches the asset name only while list1 holds "00", "01",
